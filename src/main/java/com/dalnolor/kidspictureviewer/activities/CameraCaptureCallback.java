@@ -1,0 +1,110 @@
+package com.dalnolor.kidspictureviewer.activities;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+class CameraCaptureCallback extends com.commonsware.cwac.camera.o {
+    final CameraFragment activity;
+    private Context context;
+
+    public CameraCaptureCallback(CameraFragment cameraFragment, Context ctxt) {
+        super(ctxt);
+        this.activity = cameraFragment;
+        this.context = ctxt;
+    }
+
+    @Override
+    public boolean n() {
+        boolean open = false;
+        // True only when arguments exist and FFC_EXTRA_KEY is set to true.
+        if (this.activity.b() == null) {
+            return false;
+        }
+        Bundle args = this.activity.b();
+        if (args.getBoolean(CameraFragment.FFC_EXTRA_KEY)) {
+            open = true;
+        }
+        return open;
+    }
+
+    @Override
+    public boolean g() {
+        return true;
+    }
+
+    @Override
+    public void a(com.commonsware.cwac.camera.m picture, byte[] image) {
+        File f = k();
+        // Any earlier file at this path is removed so the write replaces it.
+        if (f.exists()) {
+            f.delete();
+        }
+        try {
+            FileOutputStream fos = new FileOutputStream(f.getPath());
+            BufferedOutputStream bos = new BufferedOutputStream(fos);
+            bos.write(image);
+            bos.flush();
+            // Flush and fsync before close, so the bytes are on disk before the scanner or the
+            // caller reads the file.
+            fos.getFD().sync();
+            bos.close();
+            if (o()) {
+                // The file is indexed as JPEG only when o() returns true.
+                MediaScannerConnection.scanFile(this.context, new String[]{f.getPath()}, new String[]{"image/jpeg"}, null);
+            }
+            Intent intent = new Intent();
+            intent.setData(Uri.fromFile(f));
+            // -1 is Activity.RESULT_OK, and the file URI goes back to the caller.
+            this.activity.c().setResult(-1, intent);
+            this.activity.c().finish();
+        } catch (IOException ioe) {
+            // Write failures go to a(ioe), and finish is skipped.
+            a(ioe);
+        }
+    }
+
+    @Override
+    public void a(com.commonsware.cwac.camera.c e) {
+        super.a(e);
+        // Duration 1 is Toast.LENGTH_LONG.
+        Toast.makeText(this.activity.c(), "Sorry, but you cannot use the camera now!", 1).show();
+    }
+
+    @Override
+    public boolean f() {
+        return false;
+    }
+
+    @Override
+    public Camera.Parameters a(Camera.Parameters parameters) {
+        this.activity.outputPath = com.commonsware.cwac.camera.f.a(parameters, "red-eye", "auto", "on");
+        // The zoom bar is wired only when O() is true and the camera reports a zoom range;
+        // otherwise it is disabled.
+        if (this.activity.O() && parameters.getMaxZoom() > 0) {
+            this.activity.zoomBar.setMax(parameters.getMaxZoom());
+            this.activity.zoomBar.setOnSeekBarChangeListener(this.activity);
+        } else {
+            this.activity.zoomBar.setEnabled(false);
+        }
+        return super.a(parameters);
+    }
+
+    @Override
+    @TargetApi(16)
+    public void onAutoFocus(boolean success, Camera camera) {
+        super.onAutoFocus(success, camera);
+        // Save is enabled after any autofocus result, successful or not.
+        this.activity.saveButton.setEnabled(true);
+    }
+}

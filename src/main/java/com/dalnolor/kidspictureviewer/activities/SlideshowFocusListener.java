@@ -1,0 +1,20 @@
+package com.dalnolor.kidspictureviewer.activities;
+
+import android.view.View;
+
+class SlideshowFocusListener implements View.OnFocusChangeListener {
+    final SlideshowActivity activity;
+
+    SlideshowFocusListener(SlideshowActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus && this.activity.pinDialog != null) {
+            // Mode 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens when the PIN field
+            // gains focus.
+            this.activity.pinDialog.getWindow().setSoftInputMode(5);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.dalnolor.kidspictureviewer.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Receiver whose onReceive takes no action on any intent.
+ */
+public class NewPictureReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}
