@@ -114,7 +114,7 @@ public class FolderChooserActivity extends KidsPictureViewerActivity implements 
                 if (resultCode == -1 && intent != null && intent.getData() != null) {
                     String path = intent.getData().getPath();
                     Handler h = new Handler();
-                    ContentObserver observer = new NewPictureObserver(this, h, path);
+                    ContentObserver observer = new FolderPhotoObserver(this, h, path);
                     ContentResolver contentResolver = this.getContentResolver();
                     contentResolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, observer);
                 }

@@ -105,9 +105,9 @@ public class PhotoViewerActivity extends Activity implements
 	 * redraw.
 	 */
 	private void resetZoomState() {
-		zoomState.getZoomState().setPanX(0.5f);
-		zoomState.getZoomState().setPanY(0.5f);
-		zoomState.getZoomState().setZoom(1f);
+		zoomState.getZoomState().setOffsetX(0.5f);
+		zoomState.getZoomState().setOffsetY(0.5f);
+		zoomState.getZoomState().setScale(1f);
 		zoomState.getZoomState().notifyObservers();
 	}
 

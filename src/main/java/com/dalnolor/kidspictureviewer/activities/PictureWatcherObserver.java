@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.dalnolor.common.security.PinVerifier;
+import com.dalnolor.common.pin.PinVerifier;
 import com.dalnolor.kidspictureviewer.AppUtils;
 import com.dalnolor.kidspictureviewer.KidsPictureViewer;
 import com.dalnolor.kidspictureviewer.b.Photo;

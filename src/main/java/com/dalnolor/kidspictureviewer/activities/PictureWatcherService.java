@@ -43,8 +43,8 @@ public class PictureWatcherService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Each start stores the current time, in epoch milliseconds, under "date_added".
-		prefs.edit().putLong("date_added", System.currentTimeMillis()).commit();
+		// Each start stores the current time, in epoch seconds like MediaStore's, under "date_added".
+		prefs.edit().putLong("date_added", System.currentTimeMillis() / 1000).commit();
 		observer = new PictureWatcherObserver(this, new Handler());		
 		// true also delivers changes for descendant URIs, such as individual image rows.
 		getContentResolver().registerContentObserver(

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.dalnolor.security.pin.PinVerifier;
+import com.dalnolor.common.pin.PinVerifier;
 import com.dalnolor.kidspictureviewer.R;
 
 /**
@@ -24,7 +24,7 @@ class PinConfirmClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		String pin = text.getText().toString();
-		if (PinVerifier.verify(activity.getApplicationContext(), pin)) {
+		if (PinVerifier.verifyPin(activity.getApplicationContext(), pin)) {
 			// Ids outside these four are ignored even on a correct PIN; refresh passes null to
 			// selectFolders.
 			switch (action) {

@@ -28,7 +28,7 @@ public class SlideFragment extends Fragment {
         Bundle args = new Bundle();
         // Read back under the same key in e() when photo is still null.
         args.putSerializable("photo", pic);
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -53,30 +53,30 @@ public class SlideFragment extends Fragment {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The screen size must be set before loadImage, because the load task decodes to these
         // dimensions.
-        this.screenWidth = d().getDisplayMetrics().widthPixels;
-        this.screenHeight = d().getDisplayMetrics().heightPixels;
+        this.screenWidth = getResources().getDisplayMetrics().widthPixels;
+        this.screenHeight = getResources().getDisplayMetrics().heightPixels;
         // The pager adapter may already have set photo directly, so the argument is only a
         // fallback.
         if (this.photo == null) {
-            this.photo = (Photo) b().getSerializable("photo");
+            this.photo = (Photo) getArguments().getSerializable("photo");
         }
         loadImage(this.photo, this.slideImage);
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onDestroyView() {
+        super.onDestroyView();
         releaseBitmap();
         Runtime.getRuntime().gc();
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
         releaseBitmap();
         System.gc();
         Runtime.getRuntime().gc();
@@ -87,7 +87,7 @@ public class SlideFragment extends Fragment {
             // The placeholder carries the task. It is set before execute so that the ownership
             // check in showBitmap matches this task.
             BitmapLoadTask task = new BitmapLoadTask(this, imageview);
-            AsyncDrawable downloadedDrawable = new AsyncDrawable(this, d(), SlideshowActivity.placeholderBitmap, task);
+            AsyncDrawable downloadedDrawable = new AsyncDrawable(this, getResources(), SlideshowActivity.placeholderBitmap, task);
             imageview.setImageDrawable(downloadedDrawable);
             task.execute(new Photo[]{filename});
         }

@@ -15,7 +15,7 @@ import java.util.Set;
  * Pages over activity.pictures. The fragments map ties positions to fragments and holds null once
  * a page is destroyed or released.
  */
-class SlidePagerAdapter extends android.support.v4.app.z {
+class SlidePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     final SlideshowActivity activity;
     private HashMap fragments;
 
@@ -30,12 +30,12 @@ class SlidePagerAdapter extends android.support.v4.app.z {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.activity.pictures.size();
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Positions not in the cache get a new fragment, and that fragment is not stored in the
         // map.
         if (this.fragments.containsKey(Integer.valueOf(position)) && this.fragments.get(Integer.valueOf(position)) != null) {
@@ -56,8 +56,8 @@ class SlidePagerAdapter extends android.support.v4.app.z {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
         SlideFragment f = (SlideFragment) this.fragments.get(Integer.valueOf(position));
         if (f != null) {
             f.releaseBitmap();

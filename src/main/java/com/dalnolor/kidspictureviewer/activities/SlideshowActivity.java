@@ -84,7 +84,7 @@ public class SlideshowActivity extends FragmentActivity implements TextToSpeech.
         pagerAdapter = new SlidePagerAdapter(this, getSupportFragmentManager());
         autoplay = getIntent().getBooleanExtra("extra_play_slideshow", true);
         startPosition = getIntent().getIntExtra("extra_start_position", 0);
-        pictures = app.getPictureList();
+        pictures = app.getPhotoList();
     	if (savedInstanceState != null) {
         	playCount = savedInstanceState.getInt(STATE_PLAY_COUNT);
         	playCountShown = savedInstanceState.getBoolean(STATE_PLAY_COUNT_SHOWN);

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.dalnolor.common.security.PinVerifier;
+import com.dalnolor.common.pin.PinVerifier;
 import com.dalnolor.kidspictureviewer.R;
 
 class UpgradePinListener implements DialogInterface.OnClickListener {

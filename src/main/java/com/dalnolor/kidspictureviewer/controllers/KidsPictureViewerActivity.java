@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.ActionBarActivity;
 
+import com.dalnolor.kidspictureviewer.AppTracker;
+import com.dalnolor.kidspictureviewer.AppUtils;
 import com.dalnolor.kidspictureviewer.KidsPictureViewer;
 
 public abstract class KidsPictureViewerActivity extends ActionBarActivity {
@@ -28,5 +30,15 @@ public abstract class KidsPictureViewerActivity extends ActionBarActivity {
         super.onDestroy();
         // Must stay paired with the getDatabase call in onCreate.
         app.releaseDatabase();
+    }
+
+    /**
+     * Back from the store page that UpgradeActivity opened, the licence is checked again, once.
+     */
+    protected void refreshOnResume() {
+        if (AppTracker.isSessionStarted()) {
+            AppUtils.checkLicense(getApplicationContext());
+            AppTracker.setSessionStarted(false);
+        }
     }
 }

@@ -41,7 +41,7 @@ public class ZoomController implements Observer
 	 * Moves this observer from any previous tracker to the new one. The new tracker must not be
 	 * null.
 	 */
-	public void setScaleTracker(ScaleTracker scaleTracker)	
+	public void setAspectQuotient(ScaleTracker scaleTracker)	
 	{ 
 		if(null != this.scaleTracker )
 		{
@@ -51,7 +51,7 @@ public class ZoomController implements Observer
 		this.scaleTracker.addObserver(this);
 	}
 	
-	public ViewportState getViewport()	{ return viewport; }
+	public ViewportState getZoomState()	{ return viewport; }
 	
 	// make this zoom the view
 	// optionally modify some bounds to prevent going over edge of content

@@ -40,7 +40,7 @@ public class ZoomTouchListener implements View.OnTouchListener
     private long suppressFlingUntil = 0;
 
 
-	public void setController(ZoomController controller)
+	public void setZoomControl(ZoomController controller)
 	{
 		this.controller = controller;
 	}

@@ -13,12 +13,12 @@ import java.util.HashMap;
  * Lists MediaStore image buckets as folders and publishes each one as it is found; it can resume
  * from an offset.
  */
-class FolderScanTask extends AsyncTask<Integer, Bucket, Void> {
+class FolderLoadTask extends AsyncTask<Integer, Bucket, Void> {
     final FolderChooserActivity activity;
     private HashMap bucketCounts;
     int index;
 
-    public FolderScanTask(FolderChooserActivity activity) {
+    public FolderLoadTask(FolderChooserActivity activity) {
         this.bucketCounts = new HashMap();
         this.activity = activity;
     }

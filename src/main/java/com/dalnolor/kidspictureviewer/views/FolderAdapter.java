@@ -12,9 +12,9 @@ import com.dalnolor.kidspictureviewer.R;
 
 import java.util.List;
 
-public class FolderListAdapter extends ArrayAdapter<String> 
+public class FolderAdapter extends ArrayAdapter<String> 
 {
-	public FolderListAdapter(Context context, int textViewResourceId,
+	public FolderAdapter(Context context, int textViewResourceId,
 			List<String> objects) 
 	{
 		super(context, textViewResourceId, objects);
