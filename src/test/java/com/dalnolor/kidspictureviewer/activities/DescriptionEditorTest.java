@@ -1,7 +1,6 @@
 package com.dalnolor.kidspictureviewer.activities;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -62,9 +60,7 @@ public class DescriptionEditorTest {
         ShadowLooper.idleMainLooper();
         shadowOf(home).clickMenuItem(R.id.main_menu_edit);
         if (pin != null) {
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            ((EditText) dialog.findViewById(R.id.pin)).setText(pin);
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            MainActivityTest.answerPin(pin);
         }
         ShadowLooper.idleMainLooper();
         ((GridView) home.findViewById(R.id.main_grid)).performItemClick(null, 1, 1);

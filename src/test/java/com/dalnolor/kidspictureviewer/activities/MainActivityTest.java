@@ -1,6 +1,7 @@
 package com.dalnolor.kidspictureviewer.activities;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +40,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,13 +148,20 @@ public class MainActivityTest {
         assertEquals(app.getString(R.string.unlock_msg3), shadowOf(home.unlockDialog).getMessage().toString());
     }
 
+    /** Types the PIN into the showing PIN dialog and presses its OK button. */
+    static AlertDialog answerPin(String pin) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.pin)).setText(pin);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        return dialog;
+    }
+
     private static String menuWithPin(MainActivity home, int item, String pin) {
         ShadowToast.reset();
         shadowOf(home).clickMenuItem(item);
-        assertTrue(home.pinDialog.isShowing());
-        ((EditText) home.pinDialog.findViewById(R.id.pin)).setText(pin);
-        home.pinDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        assertSame(home.pinDialog, answerPin(pin));
         return started(home);
     }
 

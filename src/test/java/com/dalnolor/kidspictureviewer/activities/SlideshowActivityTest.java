@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalnolor.kidspictureviewer.AppUtils;
@@ -34,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.dalnolor.kidspictureviewer.activities.MainActivityTest.answerPin;
 import static com.dalnolor.kidspictureviewer.activities.MainActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,14 +119,6 @@ public class SlideshowActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void enterPin(String pin) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        ((EditText) dialog.findViewById(R.id.pin)).setText(pin);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void backAsksForThePinWhileTheChildLockIsEnforcedAndBackIsLocked() throws Exception {
         prefs().putString("child_lock_pin", "1234").putBoolean("childLockEnabled", true)
@@ -140,11 +132,11 @@ public class SlideshowActivityTest {
         prefs().putBoolean("back_button_locked", true).commit();
         SlideshowActivity show = open(intent);
         pressBack(show);
-        enterPin("1111");
+        answerPin("1111");
         assertEquals(app.getString(R.string.incorrect_pin), ShadowToast.getTextOfLatestToast());
         assertFalse(show.isFinishing());
         pressBack(show);
-        enterPin("1234");
+        answerPin("1234");
         assertTrue(show.isFinishing());
     }
 

@@ -1,11 +1,9 @@
 package com.dalnolor.kidspictureviewer.activities;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
-import android.widget.EditText;
 
 import com.dalnolor.kidspictureviewer.AppTracker;
 import com.dalnolor.kidspictureviewer.AppUtils;
@@ -24,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.dalnolor.kidspictureviewer.activities.MainActivityTest.answerPin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -60,15 +59,6 @@ public class UpgradeActivityTest {
         assertEquals("market://details?id=" + LICENSE, store.getDataString());
         assertTrue(upgrade.isFinishing());
         assertTrue(AppTracker.isSessionStarted());
-    }
-
-    private static AlertDialog answerPin(String pin) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        ((EditText) dialog.findViewById(R.id.pin)).setText(pin);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        return dialog;
     }
 
     @Test
