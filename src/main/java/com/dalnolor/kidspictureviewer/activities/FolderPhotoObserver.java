@@ -37,6 +37,8 @@ class FolderPhotoObserver extends ContentObserver {
                 pic.insert(this.activity.database);
                 cursor.close();
                 this.activity.reloadFolders();
+            } else {
+                cursor.close();
             }
             // Unregisters after the first match even when auto-add is off, so it reacts once; with
             // no match it keeps watching.

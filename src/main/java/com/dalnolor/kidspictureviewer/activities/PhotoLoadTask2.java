@@ -32,7 +32,7 @@ class PhotoLoadTask2 extends AsyncTask<Integer, Photo, Void> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		activity.showProgress(true);
-		activity.setPhotoListEnabled(true);
+		activity.setPhotoListEnabled(false);
 		activity.app.getPhotoList().clear();
 		activity.app.setLoading(false);
 	}

@@ -91,6 +91,9 @@ public class PhotoViewerActivity extends Activity implements
 		if (loadTask != null) {
 			loadTask.cancel(true);
 		}
+		if (tts != null) {
+			tts.shutdown();
+		}
 		// The listener and zoom observers are detached only when a bitmap was loaded.
 		if (photo != null) {
 			photo.recycle();

@@ -40,6 +40,8 @@ class PictureWatcherObserver extends ContentObserver {
             return;
         }
         try {
+            // Read once, so rows of the second folder older than the first folder's are still new.
+            long since = this.service.prefs.getLong("date_added", 0);
             int i = 0;
             while (i < this.service.mediaDirectories.length) {
                 String path = this.service.mediaDirectories[i];
@@ -48,8 +50,8 @@ class PictureWatcherObserver extends ContentObserver {
                     uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 }
                 // Prefix match: path "/a/b" also matches "/a/bc/x.jpg". Only rows newer than the
-                // stored watermark are returned.
-                Cursor cursor = this.service.getContentResolver().query(uri, new String[]{"date_added", "_data", "_id", "description", "bucket_id"}, "date_added > ? AND _data LIKE ?", new String[]{String.valueOf(this.service.prefs.getLong("date_added", 0)), path + "%"}, null);
+                // watermark at the start of this pass are returned, oldest first.
+                Cursor cursor = this.service.getContentResolver().query(uri, new String[]{"date_added", "_data", "_id", "description", "bucket_id"}, "date_added > ? AND _data LIKE ?", new String[]{String.valueOf(since), path + "%"}, "date_added");
                 if (cursor.getCount() > 0) {
                     KidsPictureViewer app = (KidsPictureViewer) this.service.getApplication();
                     SQLiteDatabase db = app.getDatabase();

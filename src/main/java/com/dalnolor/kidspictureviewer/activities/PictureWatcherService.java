@@ -45,6 +45,9 @@ public class PictureWatcherService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Each start stores the current time, in epoch seconds like MediaStore's, under "date_added".
 		prefs.edit().putLong("date_added", System.currentTimeMillis() / 1000).commit();
+		if (null != observer) {
+			getContentResolver().unregisterContentObserver(observer);
+		}
 		observer = new PictureWatcherObserver(this, new Handler());		
 		// true also delivers changes for descendant URIs, such as individual image rows.
 		getContentResolver().registerContentObserver(

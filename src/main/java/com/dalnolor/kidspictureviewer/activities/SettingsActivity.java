@@ -44,6 +44,13 @@ public class SettingsActivity extends ActionBarPreferenceActivity implements
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		getPreferenceScreen().getSharedPreferences()
+				.unregisterOnSharedPreferenceChangeListener(this);
+	}
+
+	@Override
 	public void onSharedPreferenceChanged(
 			SharedPreferences sharedPreferences, String key) {
 		if (key.equals("childLockEnabled")) {

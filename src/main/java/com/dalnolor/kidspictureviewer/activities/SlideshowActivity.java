@@ -45,8 +45,8 @@ public class SlideshowActivity extends FragmentActivity implements TextToSpeech.
     static Bitmap placeholderBitmap;
     ViewPager pager;
     /**
-     * Static so that releasePagerAdapter can be called without an instance. It is cleared in
-     * onDestroy.
+     * Static so that releasePagerAdapter can be called without an instance. It is cleared in the
+     * onDestroy of the instance that set it.
      */
     private static SlidePagerAdapter pagerAdapter;
     private static boolean ttsReady = false;
@@ -122,12 +122,20 @@ public class SlideshowActivity extends FragmentActivity implements TextToSpeech.
 				mediaPlayer.start();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				mediaPlayer.release();
+				mediaPlayer = null;
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				mediaPlayer.release();
+				mediaPlayer = null;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				mediaPlayer.release();
+				mediaPlayer = null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				mediaPlayer.release();
+				mediaPlayer = null;
 			}
             }
             // Auto-advance needs at least two pictures.
@@ -197,10 +205,14 @@ public class SlideshowActivity extends FragmentActivity implements TextToSpeech.
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-	       pagerAdapter = null;
-	       // ttsReady is static, so it is reset here. The next instance must wait for its own
-	       // onInit.
-	       ttsReady = false;
+	       // Both are static: a slideshow started before this one's onDestroy has set its own, so
+	       // only the instance that set the adapter releases it and resets them.
+	       if (pagerAdapter != null && pagerAdapter.activity == this) {
+	           releasePagerAdapter();
+	           pagerAdapter = null;
+	           // The next instance must wait for its own onInit.
+	           ttsReady = false;
+	       }
 	       if(advanceTask != null) {
 	    	   handler.removeCallbacks(advanceTask);
 	       }
@@ -209,7 +221,6 @@ public class SlideshowActivity extends FragmentActivity implements TextToSpeech.
 	        tts.shutdown();
 	       }
 	       getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-	       releasePagerAdapter();
 	   }
 
     /**
@@ -318,8 +329,12 @@ public class SlideshowActivity extends FragmentActivity implements TextToSpeech.
 					mediaPlayer.start();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					mediaPlayer.release();
+					mediaPlayer = null;
 				} catch (IOException e) {
 					e.printStackTrace();
+					mediaPlayer.release();
+					mediaPlayer = null;
 				}
 			}
 		}
@@ -426,7 +441,7 @@ public class SlideshowActivity extends FragmentActivity implements TextToSpeech.
             pager.setCurrentItem(startPosition);
         }
         speakCurrentDescription();
-        if(pictures.size() > 1) {
+        if(autoplay && pictures.size() > 1) {
         	advanceTask = new AutoAdvanceRunnable(this);
             handler.postDelayed(advanceTask,slideDuration);
         }

@@ -19,7 +19,7 @@ public class BitmapLoader {
     }
 
     /**
-     * Computes the sample size from the ratio of the image to the requested size, rounded up to an even number.
+     * Computes the sample size from the ratio of the image to the requested size; a ratio above 1 is rounded up to an even number.
      * @return The sample to be applied for loading the optimized bitmap
      */
     public static int calculateSampleSize(BitmapFactory.Options options, int width, int height) {
@@ -39,8 +39,8 @@ public class BitmapLoader {
                 sample = Math.round((float) imgWidth / (float) width);
             }
         }
-        // force sampled size to be even
-        if (sample % 2 != 0)
+        // force sampled size to be even, leaving an image that fits at full size
+        if (sample > 1 && sample % 2 != 0)
             sample += 1;
         return sample;
     }

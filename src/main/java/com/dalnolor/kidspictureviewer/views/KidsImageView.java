@@ -22,12 +22,13 @@ public class KidsImageView extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // The tint appears only on a press of an enabled view; it is cleared on every ACTION_UP.
+        // The tint appears only on a press of an enabled view; it is cleared on every ACTION_UP or
+        // ACTION_CANCEL.
         if (event.getAction() == MotionEvent.ACTION_DOWN && isEnabled()) {
             // translucent blue highlight while pressed
             setColorFilter(0x500298C1, PorterDuff.Mode.LIGHTEN);
         }
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             setColorFilter(null);
         }
         // The event still goes to ImageView so normal click handling runs.

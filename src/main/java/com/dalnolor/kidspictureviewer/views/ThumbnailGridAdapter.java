@@ -108,8 +108,8 @@ public class ThumbnailGridAdapter extends ArrayAdapter <Object>
 	    	convertView = inflater.inflate(R.layout.main_grid_item, null, false );
 		}
 	    ImageView iv = (ImageView) convertView.findViewById(R.id.main_grid_item_img);
+	    CheckBox cb = (CheckBox) convertView.findViewById(R.id.main_grid_item_cb);
 	    if(selectionMode){
-	    	CheckBox cb = (CheckBox) convertView.findViewById(R.id.main_grid_item_cb);
 	    	cb.setVisibility(View.VISIBLE);
 	    	// The old listener is removed before setting the state, so restoring a recycled view's
 	    	// box doesn't fire an insert or delete.
@@ -118,6 +118,11 @@ public class ThumbnailGridAdapter extends ArrayAdapter <Object>
 	    	cb.setOnCheckedChangeListener(new CheckChangeListener(this, entry));
 	    	iv.setClickable(true);
 	    	iv.setOnClickListener(new ToggleClickListener(this, cb));
+	    } else {
+	    	// A cell recycled from selection mode loses its box and its tap toggle.
+	    	cb.setVisibility(View.GONE);
+	    	iv.setOnClickListener(null);
+	    	iv.setClickable(false);
 	    }
         loadThumbnail(entry, iv );
 		return convertView;
@@ -205,6 +210,7 @@ public class ThumbnailGridAdapter extends ArrayAdapter <Object>
 			f.createNewFile();
 			FileOutputStream fos = new FileOutputStream(f);
 			bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

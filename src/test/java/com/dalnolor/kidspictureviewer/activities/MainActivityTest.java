@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -131,6 +132,19 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         await(() -> home.loadTask == null);
         assertEquals(blue + " " + red + " " + added + " ", paths(home));
+    }
+
+    @Test
+    public void aCellRecycledFromSelectionModeShowsNoTickAndLeavesTapsToTheGrid() throws Exception {
+        Pictures.choose(app, picture("a.png", Color.RED), null);
+        MainActivity home = startHome(app);
+        GridView grid = (GridView) home.findViewById(R.id.main_grid);
+        home.photoAdapter.setSelectionMode(true, home.database);
+        View cell = home.photoAdapter.getView(0, null, grid);
+        home.photoAdapter.setSelectionMode(false, null);
+        assertSame(cell, home.photoAdapter.getView(0, cell, grid));
+        assertEquals(View.GONE, cell.findViewById(R.id.main_grid_item_cb).getVisibility());
+        assertFalse(cell.findViewById(R.id.main_grid_item_img).performClick());
     }
 
     @Test

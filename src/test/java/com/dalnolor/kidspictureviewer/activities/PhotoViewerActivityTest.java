@@ -30,6 +30,7 @@ import static com.dalnolor.kidspictureviewer.activities.MainActivityTest.await;
 import static com.dalnolor.kidspictureviewer.activities.SlideshowActivityTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +126,7 @@ public class PhotoViewerActivityTest {
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("red and blue", shadowOf(tts).getLastSpokenText());
         controller.recreate();
+        assertTrue(shadowOf(tts).isShutdown());
         PhotoViewerActivity rotated = controller.get();
         await(() -> rotated.loadTask == null);
         assertNull(rotated.tts);

@@ -4,8 +4,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.graphics.Color;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 
 import com.dalnolor.kidspictureviewer.KidsPictureViewer;
 import com.dalnolor.kidspictureviewer.Pictures;
@@ -30,11 +32,16 @@ public class PictureWatcherTest {
     private MainActivity home;
     private long start;
 
-    /** Adds a picture to the media store, seconds after the watcher started; gives the chosen count. */
-    private long add(File file, int seconds) throws IOException {
+    /** Adds a picture to the media store, seconds after the watcher started. */
+    private void put(File file, int seconds) throws IOException {
         ContentValues values = new ContentValues();
         values.put("date_added", start + seconds);
         Pictures.addToMediaStore(app, Pictures.write(file, Color.GREEN), values);
+    }
+
+    /** Adds a picture and lets the watcher see it; gives the chosen count. */
+    private long add(File file, int seconds) throws IOException {
+        put(file, seconds);
         ShadowLooper.idleMainLooper();
         return DatabaseUtils.queryNumEntries(home.database, "Photos");
     }
@@ -62,5 +69,18 @@ public class PictureWatcherTest {
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("auto_add", false).commit();
         assertEquals(1, add(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "p.png"), 9));
+    }
+
+    @Test
+    public void oneChangeOfTheWholeTableAddsTheNewPicturesOfBothFolders() throws IOException {
+        start = System.currentTimeMillis() / 1000;
+        put(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "older.png"), 20);
+        put(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "newer.png"), 30);
+        Robolectric.buildService(PictureWatcherService.class).create().startCommand(0, 1);
+        app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        ShadowLooper.idleMainLooper();
+        SQLiteDatabase db = app.getDatabase();
+        assertEquals(2, DatabaseUtils.queryNumEntries(db, "Photos"));
+        app.releaseDatabase();
     }
 }

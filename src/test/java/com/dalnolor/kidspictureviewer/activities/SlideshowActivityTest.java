@@ -3,9 +3,12 @@ package com.dalnolor.kidspictureviewer.activities;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -24,10 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -111,6 +117,36 @@ public class SlideshowActivityTest {
         idle(3100);
         assertEquals(0, show.pager.getCurrentItem());
         assertEquals(Arrays.asList("picture 0", "picture 1", "picture 2", "picture 0"), spoken());
+    }
+
+    @Test
+    public void autoplayOffStaysOnThePictureAndAnOverlappingNewSlideshowKeepsSpeaking() throws Exception {
+        prefs().putInt("slideshow_duration", 1).commit();
+        Intent intent = slideshowIntent(3).putExtra("extra_play_slideshow", false);
+        SlideshowActivity first = open(intent);
+        idle(1500);
+        assertEquals(0, first.pager.getCurrentItem());
+
+        // The child reopens the slideshow: the first one is destroyed after the second starts.
+        ActivityController<?> firstController = started.remove(1);
+        firstController.pause();
+        SlideshowActivity second = open(intent);
+        firstController.stop().destroy();
+        second.pager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("picture 0", "picture 1"), spoken());
+    }
+
+    @Test
+    public void aDescriptionThatIsNoRecordingLeavesNoPlayerToStop() throws Exception {
+        PackageManager pm = app.getPackageManager();
+        shadowOf(pm).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        shadowOf(pm).addResolveInfoForIntent(new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION), new ResolveInfo());
+        ShadowMediaPlayer.addException(DataSource.toDataSource("picture 0"), new IOException("no such file"));
+        // Like a device, a player that was never prepared refuses pause and stop.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        ActivityController<SlideshowActivity> show = Robolectric.buildActivity(SlideshowActivity.class, slideshowIntent(2)).setup();
+        show.pause().stop().destroy();
     }
 
     private static void pressBack(SlideshowActivity show) {
