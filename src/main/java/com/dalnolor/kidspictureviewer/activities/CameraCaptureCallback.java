@@ -1,11 +1,13 @@
 package com.dalnolor.kidspictureviewer.activities;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -65,8 +67,8 @@ class CameraCaptureCallback extends com.commonsware.cwac.camera.o {
             }
             Intent intent = new Intent();
             intent.setData(Uri.fromFile(f));
-            // -1 is Activity.RESULT_OK, and the file URI goes back to the caller.
-            this.activity.c().setResult(-1, intent);
+            // The file URI goes back to the caller.
+            this.activity.c().setResult(Activity.RESULT_OK, intent);
             this.activity.c().finish();
         } catch (IOException ioe) {
             // Write failures go to a(ioe), and finish is skipped.
@@ -77,8 +79,7 @@ class CameraCaptureCallback extends com.commonsware.cwac.camera.o {
     @Override
     public void a(com.commonsware.cwac.camera.c e) {
         super.a(e);
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.activity.c(), "Sorry, but you cannot use the camera now!", 1).show();
+        Toast.makeText(this.activity.c(), "Sorry, but you cannot use the camera now!", Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -101,7 +102,7 @@ class CameraCaptureCallback extends com.commonsware.cwac.camera.o {
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void onAutoFocus(boolean success, Camera camera) {
         super.onAutoFocus(success, camera);
         // Save is enabled after any autofocus result, successful or not.

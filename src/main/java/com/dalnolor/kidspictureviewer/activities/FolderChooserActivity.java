@@ -102,8 +102,8 @@ public class FolderChooserActivity extends KidsPictureViewerActivity implements 
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         switch (requestCode) {
             case 9667:
-                // -1 is RESULT_OK; any other result from MainActivity leaves the list as it is.
-                if (resultCode == -1) {
+                // Any result other than RESULT_OK from MainActivity leaves the list as it is.
+                if (resultCode == RESULT_OK) {
                     reloadFolders();
                     break;
                 }
@@ -111,7 +111,7 @@ public class FolderChooserActivity extends KidsPictureViewerActivity implements 
             case 9668:
                 // The new picture's path is kept by the observer, which listens on all external
                 // image URIs, descendants included.
-                if (resultCode == -1 && intent != null && intent.getData() != null) {
+                if (resultCode == RESULT_OK && intent != null && intent.getData() != null) {
                     String path = intent.getData().getPath();
                     Handler h = new Handler();
                     ContentObserver observer = new FolderPhotoObserver(this, h, path);
@@ -134,7 +134,7 @@ public class FolderChooserActivity extends KidsPictureViewerActivity implements 
     @Override
     public void onBackPressed() {
         // Backing out always reports RESULT_OK to the caller.
-        setResult(-1);
+        setResult(RESULT_OK);
         super.onBackPressed();
     }
 

@@ -1,6 +1,7 @@
 package com.dalnolor.kidspictureviewer.activities;
 
 import android.view.View;
+import android.view.WindowManager;
 
 class SlideshowFocusListener implements View.OnFocusChangeListener {
     final SlideshowActivity activity;
@@ -12,9 +13,9 @@ class SlideshowFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus && this.activity.pinDialog != null) {
-            // Mode 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens when the PIN field
-            // gains focus.
-            this.activity.pinDialog.getWindow().setSoftInputMode(5);
+            // The keyboard opens when the PIN field gains focus.
+            this.activity.pinDialog.getWindow().setSoftInputMode(
+                    WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
 }

@@ -37,8 +37,8 @@ class SlideshowPinListener implements DialogInterface.OnClickListener {
                         return;
                 }
             }
-            // Wrong PIN: a short toast (duration 0), and the slideshow stays open.
-            Toast.makeText(this.activity.getApplicationContext(), R.string.incorrect_pin, 0).show();
+            // Wrong PIN: a short toast, and the slideshow stays open.
+            Toast.makeText(this.activity.getApplicationContext(), R.string.incorrect_pin, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             // Errors are only logged and never rethrown.
             AppUtils.logException("showPasswordFields::OK", SlideshowActivity.TAG, e);

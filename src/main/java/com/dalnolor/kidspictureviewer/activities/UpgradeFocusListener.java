@@ -1,6 +1,7 @@
 package com.dalnolor.kidspictureviewer.activities;
 
 import android.view.View;
+import android.view.WindowManager;
 
 class UpgradeFocusListener implements View.OnFocusChangeListener {
     final UpgradeActivity activity;
@@ -12,9 +13,9 @@ class UpgradeFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus && this.activity.pinDialog != null) {
-            // Mode 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE: the keyboard shows when the PIN field is
-            // focused.
-            this.activity.pinDialog.getWindow().setSoftInputMode(5);
+            // The keyboard shows when the PIN field is focused.
+            this.activity.pinDialog.getWindow().setSoftInputMode(
+                    WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
 }

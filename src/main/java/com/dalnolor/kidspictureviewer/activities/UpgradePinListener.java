@@ -25,7 +25,7 @@ class UpgradePinListener implements DialogInterface.OnClickListener {
             this.activity.finish();
             return;
         }
-        Toast.makeText(this.activity.getApplicationContext(), R.string.incorrect_pin, 0).show();
+        Toast.makeText(this.activity.getApplicationContext(), R.string.incorrect_pin, Toast.LENGTH_SHORT).show();
         // Wrong PIN: a short toast, then the PIN dialog is shown again for another try.
         this.activity.showPinDialog();
     }

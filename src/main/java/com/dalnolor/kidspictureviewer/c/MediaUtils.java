@@ -22,7 +22,7 @@ public class MediaUtils {
         isMicAvailable = pm.hasSystemFeature(PackageManager.FEATURE_MICROPHONE);
         final Intent mAudioIntent = new Intent(
                 android.provider.MediaStore.Audio.Media.RECORD_SOUND_ACTION);
-        List<ResolveInfo> avail = pm.queryIntentActivities(mAudioIntent, 0x10000 );
+        List<ResolveInfo> avail = pm.queryIntentActivities(mAudioIntent, PackageManager.MATCH_DEFAULT_ONLY);
         
         return isMicAvailable && avail != null && avail.size() > 0;
     }
