@@ -51,7 +51,7 @@ public class FolderChooserActivity extends KidsPictureViewerActivity implements 
         // -1 means the previous load had already finished before rotation
         if (i != -1) {
             // The saved index is handed to the new task, and a fresh start passes 0.
-            loadTask = (FolderLoadTask) new FolderLoadTask(this).execute(new Integer[]{Integer.valueOf(i)});
+            loadTask = (FolderLoadTask) new FolderLoadTask(this).execute(i);
         }
     }
 
@@ -157,6 +157,6 @@ public class FolderChooserActivity extends KidsPictureViewerActivity implements 
         // The list is emptied and redrawn before the load restarts from index 0.
         folders.clear();
         folderAdapter.notifyDataSetChanged();
-        loadTask = (FolderLoadTask) new FolderLoadTask(this).execute(new Integer[]{Integer.valueOf(0)});
+        loadTask = (FolderLoadTask) new FolderLoadTask(this).execute(0);
     }
 }

@@ -27,12 +27,12 @@ class FolderLoadTask extends AsyncTask<Integer, Bucket, Void> {
         // Per-bucket counts from the local Photos table, stored later as each folder's position.
         Cursor countCursor = this.activity.database.rawQuery("SELECT bucket_id,count(bucket_id) FROM Photos GROUP BY bucket_id", null);
         while (countCursor.moveToNext()) {
-            this.bucketCounts.put(Long.valueOf(countCursor.getLong(0)), Integer.valueOf(countCursor.getInt(1)));
+            this.bucketCounts.put(countCursor.getLong(0), countCursor.getInt(1));
         }
         countCursor.close();
         // The leading DISTINCT in the projection makes the query return one row per bucket_id.
         Cursor cursor = this.activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{" DISTINCT (bucket_id)"}, null, null, null);
-        this.index = offset[0].intValue();
+        this.index = offset[0];
         // Skips buckets already scanned: offset 3 leaves the cursor at row 2, so the next read is
         // the fourth bucket. index then counts rows consumed, which is the resume point that
         // getIndex returns.
@@ -53,7 +53,7 @@ class FolderLoadTask extends AsyncTask<Integer, Bucket, Void> {
             }
             // Empty buckets are skipped but still counted in index.
             if (bucket != null) {
-                publishProgress(new Bucket[]{bucket});
+                publishProgress(bucket);
             }
             photos.close();
         }
@@ -73,8 +73,8 @@ class FolderLoadTask extends AsyncTask<Integer, Bucket, Void> {
     protected void addFolder(Bucket... folders) {
         super.onProgressUpdate(folders);
         Bucket folder = folders[0];
-        if (this.bucketCounts.containsKey(Long.valueOf(folder.bucketId))) {
-            folder.position = ((Integer) this.bucketCounts.get(Long.valueOf(folder.bucketId))).intValue();
+        if (this.bucketCounts.containsKey(folder.bucketId)) {
+            folder.position = (Integer) this.bucketCounts.get(folder.bucketId);
         }
         this.activity.folders.add(folder);
         this.activity.folderAdapter.notifyDataSetChanged();

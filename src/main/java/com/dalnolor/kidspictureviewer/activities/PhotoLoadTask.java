@@ -37,10 +37,7 @@ class PhotoLoadTask extends AsyncTask<String, Integer, Void> {
     private boolean decodeSampled(Bitmap image, String photoId, int fraction, int granularity) {
         try {
             BitmapFactory.Options factory = new BitmapFactory.Options();
-            // This always reduces to fraction. For example, granularity 10 and fraction 3 gives 10
-            // - 7 = 3.
-            int gigaSampleSize = granularity - (granularity - fraction);
-            factory.inSampleSize = gigaSampleSize;
+            factory.inSampleSize = fraction;
             activity.photo = BitmapFactory.decodeFile(photoId, factory);
         } catch (OutOfMemoryError e) {
             // With granularity 10, sample sizes 1 through 11 are tried. An OutOfMemoryError at 11

@@ -49,7 +49,6 @@ public class PhotoViewerActivity extends Activity implements
 
 		zoomView.setBackgroundResource(R.drawable.main_grid_placeholder);
 		zoomView.setOnTouchListener(touchListener);
-		zoomView.setOnTouchListener(touchListener);
 		description = getIntent().getStringExtra(
 				"extra_photo_desciription");
 		// The restored flag keeps a rotation from speaking the description again. With no

@@ -89,7 +89,7 @@ public class SlideFragment extends Fragment {
             BitmapLoadTask task = new BitmapLoadTask(this, imageview);
             AsyncDrawable downloadedDrawable = new AsyncDrawable(this, getResources(), SlideshowActivity.placeholderBitmap, task);
             imageview.setImageDrawable(downloadedDrawable);
-            task.execute(new Photo[]{filename});
+            task.execute(filename);
         }
     }
 
@@ -116,7 +116,7 @@ public class SlideFragment extends Fragment {
         if (view != null) {
             Drawable drawable = view.getDrawable();
             if (drawable instanceof AsyncDrawable) {
-                return (BitmapLoadTask) ((AsyncDrawable) drawable).getTask();
+                return ((AsyncDrawable) drawable).getTask();
             }
         }
         return null;

@@ -26,7 +26,7 @@ class SlidePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter
     }
 
     public SlideFragment getFragmentAt(int position) {
-        return (SlideFragment) this.fragments.get(Integer.valueOf(position));
+        return (SlideFragment) this.fragments.get(position);
     }
 
     @Override
@@ -38,11 +38,10 @@ class SlidePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter
     public Fragment getItem(int position) {
         // Positions not in the cache get a new fragment, and that fragment is not stored in the
         // map.
-        if (this.fragments.containsKey(Integer.valueOf(position)) && this.fragments.get(Integer.valueOf(position)) != null) {
-            return (SlideFragment) this.fragments.get(Integer.valueOf(position));
+        if (this.fragments.containsKey(position) && this.fragments.get(position) != null) {
+            return (SlideFragment) this.fragments.get(position);
         }
-        SlideFragment f = SlideFragment.newInstance((Photo) this.activity.pictures.get(position));
-        return f;
+        return SlideFragment.newInstance((Photo) this.activity.pictures.get(position));
     }
 
     @Override
@@ -51,19 +50,19 @@ class SlidePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter
         // arguments.
         SlideFragment result = SlideFragment.newInstance((Photo) this.activity.pictures.get(position));
         result.photo = (Photo) this.activity.pictures.get(position);
-        this.fragments.put(Integer.valueOf(position), result);
+        this.fragments.put(position, result);
         return super.instantiateItem(container, position);
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
-        SlideFragment f = (SlideFragment) this.fragments.get(Integer.valueOf(position));
+        SlideFragment f = (SlideFragment) this.fragments.get(position);
         if (f != null) {
             f.releaseBitmap();
         }
         // The key stays with a null value, so getFragmentAt returns null for this position.
-        this.fragments.put(Integer.valueOf(position), null);
+        this.fragments.put(position, null);
     }
 
     public void releaseFragments() {
