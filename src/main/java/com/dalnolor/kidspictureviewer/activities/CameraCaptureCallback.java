@@ -17,12 +17,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 class CameraCaptureCallback extends com.commonsware.cwac.camera.o {
-    final CameraFragment activity;
+    final CameraFragment fragment;
     private Context context;
 
     public CameraCaptureCallback(CameraFragment cameraFragment, Context ctxt) {
         super(ctxt);
-        this.activity = cameraFragment;
+        this.fragment = cameraFragment;
         this.context = ctxt;
     }
 
@@ -30,10 +30,10 @@ class CameraCaptureCallback extends com.commonsware.cwac.camera.o {
     public boolean n() {
         boolean open = false;
         // True only when arguments exist and FFC_EXTRA_KEY is set to true.
-        if (this.activity.b() == null) {
+        if (this.fragment.b() == null) {
             return false;
         }
-        Bundle args = this.activity.b();
+        Bundle args = this.fragment.b();
         if (args.getBoolean(CameraFragment.FFC_EXTRA_KEY)) {
             open = true;
         }
@@ -68,8 +68,8 @@ class CameraCaptureCallback extends com.commonsware.cwac.camera.o {
             Intent intent = new Intent();
             intent.setData(Uri.fromFile(f));
             // The file URI goes back to the caller.
-            this.activity.c().setResult(Activity.RESULT_OK, intent);
-            this.activity.c().finish();
+            this.fragment.c().setResult(Activity.RESULT_OK, intent);
+            this.fragment.c().finish();
         } catch (IOException ioe) {
             // Write failures go to a(ioe), and finish is skipped.
             a(ioe);
@@ -79,7 +79,7 @@ class CameraCaptureCallback extends com.commonsware.cwac.camera.o {
     @Override
     public void a(com.commonsware.cwac.camera.c e) {
         super.a(e);
-        Toast.makeText(this.activity.c(), "Sorry, but you cannot use the camera now!", Toast.LENGTH_LONG).show();
+        Toast.makeText(this.fragment.c(), "Sorry, but you cannot use the camera now!", Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -89,14 +89,14 @@ class CameraCaptureCallback extends com.commonsware.cwac.camera.o {
 
     @Override
     public Camera.Parameters a(Camera.Parameters parameters) {
-        this.activity.outputPath = com.commonsware.cwac.camera.f.a(parameters, "red-eye", "auto", "on");
+        this.fragment.flashMode = com.commonsware.cwac.camera.f.a(parameters, "red-eye", "auto", "on");
         // The zoom bar is wired only when O() is true and the camera reports a zoom range;
         // otherwise it is disabled.
-        if (this.activity.O() && parameters.getMaxZoom() > 0) {
-            this.activity.zoomBar.setMax(parameters.getMaxZoom());
-            this.activity.zoomBar.setOnSeekBarChangeListener(this.activity);
+        if (this.fragment.O() && parameters.getMaxZoom() > 0) {
+            this.fragment.zoomBar.setMax(parameters.getMaxZoom());
+            this.fragment.zoomBar.setOnSeekBarChangeListener(this.fragment);
         } else {
-            this.activity.zoomBar.setEnabled(false);
+            this.fragment.zoomBar.setEnabled(false);
         }
         return super.a(parameters);
     }
@@ -106,6 +106,6 @@ class CameraCaptureCallback extends com.commonsware.cwac.camera.o {
     public void onAutoFocus(boolean success, Camera camera) {
         super.onAutoFocus(success, camera);
         // Save is enabled after any autofocus result, successful or not.
-        this.activity.saveButton.setEnabled(true);
+        this.fragment.saveButton.setEnabled(true);
     }
 }

@@ -22,7 +22,7 @@ public class CameraFragment extends a implements View.OnClickListener, SeekBar.O
    */
   static final String FFC_EXTRA_KEY = CameraFragment.class.getName()+".USE_FFC";
   private boolean saving = false;
-  String outputPath = null;
+  String flashMode = null;
   SeekBar zoomBar = null;
   View saveButton = null;
   private CheckBox flashBox = null;
@@ -82,12 +82,12 @@ public class CameraFragment extends a implements View.OnClickListener, SeekBar.O
   }
   
   void takePicture() {
-    // Disabled so that repeated taps do not start a second capture. outputPath is passed only when
+    // Disabled so that repeated taps do not start a second capture. flashMode is passed only when
     // the flash box is checked.
     saveButton.setEnabled(false);
     m request = new m(J());
     if (this.flashBox.isChecked()) {
-      request.a(this.outputPath);
+      request.a(this.flashMode);
     }
     this.a(request);
   }

@@ -32,7 +32,7 @@ public class FolderChooserActivity extends KidsPictureViewerActivity implements 
 
     @Override
     protected void onCreate(Bundle bundle) {
-        int i = 0;
+        int startIndex = 0;
         super.onCreate(bundle);
         setContentView(R.layout.folder_chooser);
         folderList = (ListView) findViewById(android.R.id.list);
@@ -40,7 +40,7 @@ public class FolderChooserActivity extends KidsPictureViewerActivity implements 
         if (bundle != null) {
             // Both keys are always written by onSaveInstanceState, so a restored bundle carries
             // the index the load task had reached.
-            i = bundle.getInt("rotation_position", 0);
+            startIndex = bundle.getInt("rotation_position", 0);
             folders = (ArrayList) bundle.getSerializable("rotation_folders");
         } else {
             folders = new ArrayList();
@@ -49,9 +49,9 @@ public class FolderChooserActivity extends KidsPictureViewerActivity implements 
         folderList.setAdapter(folderAdapter);
         folderList.setEmptyView(findViewById(android.R.id.empty));
         // -1 means the previous load had already finished before rotation
-        if (i != -1) {
+        if (startIndex != -1) {
             // The saved index is handed to the new task, and a fresh start passes 0.
-            loadTask = (FolderLoadTask) new FolderLoadTask(this).execute(i);
+            loadTask = (FolderLoadTask) new FolderLoadTask(this).execute(startIndex);
         }
     }
 
@@ -86,16 +86,16 @@ public class FolderChooserActivity extends KidsPictureViewerActivity implements 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean z = true;
+        boolean handled = true;
         switch (menuItem.getItemId()) {
             case R.id.folder_chooser_camera:
                 startActivityForResult(new Intent(this, CameraActivity.class), 9668);
                 break;
             default:
-                z = super.onOptionsItemSelected(menuItem);
+                handled = super.onOptionsItemSelected(menuItem);
                 break;
         }
-        return z;
+        return handled;
     }
 
     @Override

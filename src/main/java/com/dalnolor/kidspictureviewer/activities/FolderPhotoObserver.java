@@ -10,16 +10,16 @@ import com.dalnolor.kidspictureviewer.AppUtils;
 import com.dalnolor.kidspictureviewer.b.Photo;
 
 /**
- * Watches for images under folderPath and adds at most one to the database.
+ * Watches for the image at photoPath and adds it to the database once it is there.
  */
 class FolderPhotoObserver extends ContentObserver {
     final FolderChooserActivity activity;
-    private final String folderPath;
+    private final String photoPath;
 
-    FolderPhotoObserver(FolderChooserActivity activity, Handler handler, String folderPath) {
+    FolderPhotoObserver(FolderChooserActivity activity, Handler handler, String photoPath) {
         super(handler);
         this.activity = activity;
-        this.folderPath = folderPath;
+        this.photoPath = photoPath;
     }
 
     @Override
@@ -29,7 +29,7 @@ class FolderPhotoObserver extends ContentObserver {
 
     @Override
     public void onChange(boolean selfChange, Uri uri) {
-        Cursor cursor = this.activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"date_added", "_data", "_id", "description", "bucket_id", "bucket_display_name"}, "_data LIKE ?", new String[]{this.folderPath + "%"}, null);
+        Cursor cursor = this.activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"date_added", "_data", "_id", "description", "bucket_id", "bucket_display_name"}, "_data LIKE ?", new String[]{this.photoPath + "%"}, null);
         // Only the first matching row is used, and rows come in the provider's default order.
         if (cursor.moveToNext()) {
             if (AppUtils.isFolderAutoAddEnabled(this.activity)) {

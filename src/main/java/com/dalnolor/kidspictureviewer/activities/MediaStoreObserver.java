@@ -13,16 +13,16 @@ import com.dalnolor.kidspictureviewer.R;
 import com.dalnolor.kidspictureviewer.b.Photo;
 
 /**
- * Watches the image store for images under folderPath.
+ * Watches the image store for the image at photoPath.
  */
 class MediaStoreObserver extends ContentObserver {
     final MainActivity activity;
-    private final String folderPath;
+    private final String photoPath;
 
-    MediaStoreObserver(MainActivity activity, Handler handler, String folderPath) {
+    MediaStoreObserver(MainActivity activity, Handler handler, String photoPath) {
         super(handler);
         this.activity = activity;
-        this.folderPath = folderPath;
+        this.photoPath = photoPath;
     }
 
     @Override
@@ -33,10 +33,10 @@ class MediaStoreObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChange, Uri uri) {
         ContentResolver cr = activity.getContentResolver();
-        // Matches any image whose path starts with folderPath; rows come in no set order.
+        // Matches any image whose path starts with photoPath; rows come in no set order.
         Cursor c = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.DATA,
                 MediaStore.Images.Media._ID, MediaStore.Images.Media.DESCRIPTION, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME},
-                MediaStore.Images.Media.DATA + " LIKE ?", new String[]{folderPath + "%"}, null);
+                MediaStore.Images.Media.DATA + " LIKE ?", new String[]{photoPath + "%"}, null);
         // Only the first row is used; with auto-add it is stored and the list reloads from zero.
         if (c.moveToNext()) {
             if (AppUtils.isCameraAutoAdd(activity)) {

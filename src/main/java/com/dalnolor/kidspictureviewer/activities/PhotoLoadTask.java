@@ -34,11 +34,11 @@ class PhotoLoadTask extends AsyncTask<String, Integer, Void> {
     }
 
     // On OutOfMemoryError retries with the next sample size until the limit is passed
-    private boolean decodeSampled(Bitmap image, String photoId, int fraction, int granularity) {
+    private boolean decodeSampled(Bitmap image, String path, int fraction, int granularity) {
         try {
             BitmapFactory.Options factory = new BitmapFactory.Options();
             factory.inSampleSize = fraction;
-            activity.photo = BitmapFactory.decodeFile(photoId, factory);
+            activity.photo = BitmapFactory.decodeFile(path, factory);
         } catch (OutOfMemoryError e) {
             // With granularity 10, sample sizes 1 through 11 are tried. An OutOfMemoryError at 11
             // publishes the memory warning.
@@ -46,7 +46,7 @@ class PhotoLoadTask extends AsyncTask<String, Integer, Void> {
                 publishProgress(0);
             } else {
                 MediaUtils.collectGarbage();
-                decodeSampled(image, photoId, fraction + 1, granularity);
+                decodeSampled(image, path, fraction + 1, granularity);
             }
             return false;
         }

@@ -27,7 +27,7 @@ public class PhotoViewerActivity extends Activity implements
 	private ZoomTouchListener touchListener;
 
 	ImageZoomView zoomView;
-	private ZoomController zoomState;
+	private ZoomController zoomController;
 	Bitmap photo;
 
 	PhotoLoadTask loadTask;
@@ -37,12 +37,12 @@ public class PhotoViewerActivity extends Activity implements
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.photo_viewer);
-		zoomState = new ZoomController();
+		zoomController = new ZoomController();
 		touchListener = new ZoomTouchListener(getApplicationContext());
-		touchListener.setZoomControl(zoomState);
+		touchListener.setZoomControl(zoomController);
 		zoomView = (ImageZoomView) findViewById(R.id.photo_viewer_img_zoom_view);
-		zoomView.setZoomState(zoomState.getZoomState());
-		zoomState.setAspectQuotient(zoomView.getAspectQuotient());
+		zoomView.setZoomState(zoomController.getZoomState());
+		zoomController.setAspectQuotient(zoomView.getAspectQuotient());
 		// Centres the view at zoom 1 before the photo arrives. setAspectQuotient above has already
 		// been called by this point.
 		resetZoomState();
@@ -97,7 +97,7 @@ public class PhotoViewerActivity extends Activity implements
 		if (photo != null) {
 			photo.recycle();
 			zoomView.setOnTouchListener(null);
-			zoomState.getZoomState().deleteObservers();
+			zoomController.getZoomState().deleteObservers();
 			MediaUtils.collectGarbage();
 		}
 	}
@@ -107,10 +107,10 @@ public class PhotoViewerActivity extends Activity implements
 	 * redraw.
 	 */
 	private void resetZoomState() {
-		zoomState.getZoomState().setOffsetX(0.5f);
-		zoomState.getZoomState().setOffsetY(0.5f);
-		zoomState.getZoomState().setScale(1f);
-		zoomState.getZoomState().notifyObservers();
+		zoomController.getZoomState().setOffsetX(0.5f);
+		zoomController.getZoomState().setOffsetY(0.5f);
+		zoomController.getZoomState().setScale(1f);
+		zoomController.getZoomState().notifyObservers();
 	}
 
 	public void onInit(int status) {

@@ -14,7 +14,7 @@ import com.dalnolor.kidspictureviewer.b.Photo;
 import com.dalnolor.kidspictureviewer.c.MediaUtils;
 
 /**
- * One slideshow page. It owns the decoded bitmap and recycles it in releaseBitmap, o() and n().
+ * One slideshow page. It owns the decoded bitmap and recycles it in releaseBitmap, onDestroyView and onDestroy.
  */
 public class SlideFragment extends Fragment {
     Bitmap bitmap;
@@ -26,7 +26,7 @@ public class SlideFragment extends Fragment {
     public static SlideFragment newInstance(Photo pic) {
         SlideFragment fragment = new SlideFragment();
         Bundle args = new Bundle();
-        // Read back under the same key in e() when photo is still null.
+        // Read back under the same key in onActivityCreated when photo is still null.
         args.putSerializable("photo", pic);
         fragment.setArguments(args);
         return fragment;

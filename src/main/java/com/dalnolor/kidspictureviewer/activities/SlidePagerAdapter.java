@@ -46,7 +46,7 @@ class SlidePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // A new fragment is stored on every instantiate, with photo set directly so e() skips the
+        // A new fragment is stored on every instantiate, with photo set directly so onActivityCreated skips the
         // arguments.
         SlideFragment result = SlideFragment.newInstance((Photo) this.activity.pictures.get(position));
         result.photo = (Photo) this.activity.pictures.get(position);

@@ -38,7 +38,7 @@ public class UpgradeActivity extends Activity {
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		} catch (Exception e) {
-			AppUtils.logException("onCreate", "ContactAcUpgradeActivitytivity",
+			AppUtils.logException("onCreate", "UpgradeActivity",
 					e);
 		}
 	}
@@ -46,7 +46,7 @@ public class UpgradeActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppUtils.log("onResume", "ContactAcUpgradeActivitytivity");
+		AppUtils.log("onResume", "UpgradeActivity");
 		// The PIN is asked for only while the child lock is on and getPin returns something other
 		// than -1.
 		if(AppUtils.isChildLockEnabled(getApplicationContext())
@@ -62,13 +62,13 @@ public class UpgradeActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		AppUtils.log("onDestroy", "ContactAcUpgradeActivitytivity");
+		AppUtils.log("onDestroy", "UpgradeActivity");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		AppUtils.log("onPause", "ContactAcUpgradeActivitytivity");
+		AppUtils.log("onPause", "UpgradeActivity");
 		// Dismissed on pause. The next onResume builds a fresh dialog.
 		if (pinDialog != null && pinDialog.isShowing()) {
 			pinDialog.dismiss();
@@ -142,7 +142,7 @@ public class UpgradeActivity extends Activity {
 			AppTracker.setSessionStarted(true);
 			}			
 		} catch (Exception e) {
-			AppUtils.logException("upgrade", "ContactAcUpgradeActivitytivity",
+			AppUtils.logException("upgrade", "UpgradeActivity",
 					e);
 		}
 	}
