@@ -13,11 +13,11 @@ class AsyncDrawable extends BitmapDrawable
      */
     private final WeakReference taskReference;
 
-    public AsyncDrawable(Resources res, Bitmap bitmapWorkerTask,
-            ThumbnailLoadTask bitmapWorkerTask2) 
+    public AsyncDrawable(Resources res, Bitmap bitmap,
+            ThumbnailLoadTask task) 
     {
-        super(res, bitmapWorkerTask);
-        taskReference = new WeakReference(bitmapWorkerTask2 );
+        super(res, bitmap);
+        taskReference = new WeakReference(task );
     }
 
     public ThumbnailLoadTask getTask() {

@@ -13,11 +13,11 @@ class CheckChangeListener implements android.widget.CompoundButton.OnCheckedChan
 		item = entry;			
 	}
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean b) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Each change updates the photo's flag, the adapter's active count and the photo's
 		// database row together.
-		item.setChecked(b);
-		if(b) {
+		item.setChecked(isChecked);
+		if(isChecked) {
 			grid.activeCount += 1;
 			item.insert(grid.database);
 		} else {

@@ -74,8 +74,8 @@ public class ImageZoomView extends View implements Observer {
 
         // Zoom is screen pixels per bitmap pixel on each axis, with the aspect quotient limiting
         // the scale.
-        float zoomX = viewWidth * zoomState.limitScaleUp(aspectQuotient) / bitmapWidth;
-        float zoomY = viewHeight * zoomState.limitScaleDown(aspectQuotient) / bitmapHeight;
+        float zoomX = viewWidth * zoomState.getScaleX(aspectQuotient) / bitmapWidth;
+        float zoomY = viewHeight * zoomState.getScaleY(aspectQuotient) / bitmapHeight;
 
         // Setup source and destination rectangles
         srcRect.left = (int) (panX * bitmapWidth - viewWidth / (zoomX * 2));

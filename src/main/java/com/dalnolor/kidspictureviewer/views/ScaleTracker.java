@@ -9,18 +9,16 @@ public class ScaleTracker extends Observable
 {
 	private float scale;
 	
-	/**
-	 * Marks the tracker changed only when the ratio actually differs.
-	 */
 	public float getScale()	{ return scale; }
 	
 	/**
-	 * Example: a 4:3 image on a 16:9 screen gives 1.78 / 1.33 ≈ 1.33.
+	 * Marks the tracker changed only when the ratio actually differs. Example: a 4:3 image on a
+	 * 16:9 screen gives 1.33 / 1.78 = 0.75.
 	 */
-	public void updateScale(float iw, float ih, float sw, float sh)	
+	public void updateScale(float viewWidth, float viewHeight, float imageWidth, float imageHeight)	
 	{
 		// compare image and screen aspect ratios
-		float ar = (sw / sh) / (iw / ih);
+		float ar = (imageWidth / imageHeight) / (viewWidth / viewHeight);
 		
 		if (ar != scale)
 		{

@@ -26,14 +26,14 @@ public class ViewportState extends Observable
 	 * Per-axis effective zoom, taking the smaller of scale and scale adjusted by the aspect ratio.
 	 * For example, scale 2 with ratio 1.5 gives 2 on X and 1.33 on Y.
 	 */
-	public float limitScaleUp(float scaleFactor)
+	public float getScaleX(float aspectQuotient)
 	{
-		return Math.min(scale, scale * scaleFactor);
+		return Math.min(scale, scale * aspectQuotient);
 	}
 	
-	public float limitScaleDown(float scaleFactor)
+	public float getScaleY(float aspectQuotient)
 	{
-		return Math.min(scale, scale / scaleFactor);
+		return Math.min(scale, scale / aspectQuotient);
 	}
 	
 	/**

@@ -60,21 +60,21 @@ public class ZoomController implements Observer
 		// The focal point cx, cy is in relative view coordinates, with 0.5 being the centre.
 		float scale = scaleTracker.getScale();
 		
-		float oldUp = viewport.limitScaleUp(scale);
-		float oldDown = viewport.limitScaleDown(scale); 
+		float oldX = viewport.getScaleX(scale);
+		float oldY = viewport.getScaleY(scale); 
 		
 		viewport.setScale(viewport.getScale() * ratio);
 		clampScale();
 		
-		float newUp = viewport.limitScaleUp(scale);
-		float newDown = viewport.limitScaleDown(scale); 
+		float newX = viewport.getScaleX(scale);
+		float newY = viewport.getScaleY(scale); 
 
 		// This is the change in visible fraction. For example, going from scale 1 to 2 gives 1 -
 		// 0.5 = 0.5, so a focal point at cx = 1 shifts the offset by 0.25 toward it.
-		float ux = (1.0f / oldUp) - (1.0f / newUp);
+		float ux = (1.0f / oldX) - (1.0f / newX);
 		float dx = cx - 0.5f;
 		
-		float uy = (1.0f / oldDown) - (1.0f / newDown);
+		float uy = (1.0f / oldY) - (1.0f / newY);
 		float dy = cy - 0.5f;
 		
 		// apply delta in offset with our focal point
@@ -92,8 +92,8 @@ public class ZoomController implements Observer
 		float scale = scaleTracker.getScale();
 		// Dividing by the per-axis zoom keeps a drag moving at the same on-screen speed at any
 		// zoom.
-		float x = dx / viewport.limitScaleUp(scale);
-		float y = dy / viewport.limitScaleDown(scale);
+		float x = dx / viewport.getScaleX(scale);
+		float y = dy / viewport.getScaleY(scale);
 			
 		// Past a bound, further outward movement is damped to 40%. Movement back toward the bounds
 		// is not damped.
@@ -120,8 +120,8 @@ public class ZoomController implements Observer
 		
 		// Velocities are divided by the zoom, like pan deltas, and each spring is given the
 		// current bounds.
-		xAnimator.reset(viewport.getOffsetX(), xv / viewport.limitScaleUp(scale), now);
-		yAnimator.reset(viewport.getOffsetY(), yv / viewport.limitScaleDown(scale), now);
+		xAnimator.reset(viewport.getOffsetX(), xv / viewport.getScaleX(scale), now);
+		yAnimator.reset(viewport.getOffsetY(), yv / viewport.getScaleY(scale), now);
 		
 		xAnimator.setMinBound(minX);
 		xAnimator.setMaxBound(maxX);
@@ -153,8 +153,8 @@ public class ZoomController implements Observer
 	private void updateBounds()
 	{
 		float scale = scaleTracker.getScale();
-		float x = viewport.limitScaleUp(scale);
-		float y = viewport.limitScaleDown(scale);
+		float x = viewport.getScaleX(scale);
+		float y = viewport.getScaleY(scale);
 		
 		minX = 0.5f - computeMargin(x);
 		maxX = 0.5f + computeMargin(x);
