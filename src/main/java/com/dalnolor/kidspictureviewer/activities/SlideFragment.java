@@ -14,7 +14,8 @@ import com.dalnolor.kidspictureviewer.b.Photo;
 import com.dalnolor.kidspictureviewer.c.MediaUtils;
 
 /**
- * One slideshow page. It owns the decoded bitmap and recycles it in releaseBitmap, onDestroyView and onDestroy.
+ * One slideshow page. It owns the decoded bitmap and recycles it in releaseBitmap, onDestroyView
+ * and onDestroy.
  */
 public class SlideFragment extends Fragment {
     Bitmap bitmap;

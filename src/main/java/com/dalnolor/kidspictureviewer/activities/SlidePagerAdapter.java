@@ -46,8 +46,8 @@ class SlidePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // A new fragment is stored on every instantiate, with photo set directly so onActivityCreated skips the
-        // arguments.
+        // A new fragment is stored on every instantiate, with photo set directly so onActivityCreated
+        // skips the arguments.
         SlideFragment result = SlideFragment.newInstance((Photo) this.activity.pictures.get(position));
         result.photo = (Photo) this.activity.pictures.get(position);
         this.fragments.put(position, result);
